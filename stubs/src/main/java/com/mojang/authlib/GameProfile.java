@@ -1,0 +1,7 @@
+// Plain stand-in of authlib's GameProfile.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public record GameProfile(UUID id, String name) {
+}

@@ -1,0 +1,5 @@
+// Plain stand-in of Minecraft's RenderPipeline.
+package com.mojang.blaze3d.pipeline;
+
+public class RenderPipeline {
+}

@@ -1,0 +1,22 @@
+// Stand-in of brigadier's command builders (small working replacement): a literal word, or an
+// argument when it has a type, with its command, suggestions and children.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.suggestion.SuggestionProvider;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ArgumentBuilder<S> {
+    public final String name;
+    public final ArgumentType<?> type;
+    public final List<ArgumentBuilder<S>> children = new ArrayList<>();
+    public Command<S> command;
+    public SuggestionProvider<S> suggestions;
+
+    public ArgumentBuilder(String name, ArgumentType<?> type) { this.name = name; this.type = type; }
+    public ArgumentBuilder<S> executes(Command<S> command) { this.command = command; return this; }
+    public ArgumentBuilder<S> suggests(SuggestionProvider<S> provider) { suggestions = provider; return this; }
+    public ArgumentBuilder<S> then(ArgumentBuilder<S> child) { children.add(child); return this; }
+}

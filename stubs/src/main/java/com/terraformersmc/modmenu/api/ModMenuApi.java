@@ -1,0 +1,6 @@
+// Plain stand-in of Mod Menu's entrypoint interface.
+package com.terraformersmc.modmenu.api;
+
+public interface ModMenuApi {
+    default ConfigScreenFactory<?> getModConfigScreenFactory() { return parent -> null; }
+}

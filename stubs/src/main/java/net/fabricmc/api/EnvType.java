@@ -1,0 +1,4 @@
+// Plain stand-in of Fabric Loader's EnvType.
+package net.fabricmc.api;
+
+public enum EnvType { CLIENT, SERVER }

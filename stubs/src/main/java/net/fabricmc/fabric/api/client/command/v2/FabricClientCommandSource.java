@@ -1,0 +1,5 @@
+// Plain stand-in of Fabric API's FabricClientCommandSource.
+package net.fabricmc.fabric.api.client.command.v2;
+
+public interface FabricClientCommandSource {
+}

@@ -1,0 +1,21 @@
+// Stand-in of Minecraft's NativeImage: decodes the image with ImageIO.
+package net.minecraft;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+import javax.imageio.ImageIO;
+
+public class class_1011 {
+    private final BufferedImage image;
+
+    private class_1011(BufferedImage image) { this.image = image; }
+    public int method_4307() { return image.getWidth(); }
+    public int method_4323() { return image.getHeight(); }
+
+    public static class_1011 method_4309(InputStream in) throws IOException {
+        BufferedImage image = ImageIO.read(in);
+        if (image == null) throw new IOException("Not an image");
+        return new class_1011(image);
+    }
+}

@@ -1,0 +1,5 @@
+// Plain stand-in of Minecraft's ItemConvertible.
+package net.minecraft;
+
+public interface class_1935 {
+}

@@ -1,0 +1,11 @@
+// Plain stand-in of Minecraft's PlayerListEntry.
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+
+public class class_640 {
+    private final GameProfile profile;
+
+    public class_640(GameProfile profile, boolean secureChatEnforced) { this.profile = profile; }
+    public GameProfile method_2966() { return profile; }
+}
