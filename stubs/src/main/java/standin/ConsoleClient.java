@@ -1,6 +1,6 @@
 // Stand-in host: does the game's and Fabric Loader's part in a terminal. It loads the mod's
 // entrypoints from fabric.mod.json, puts the player in a world, then runs one console line per
-// client tick (see the README for the lines it takes).
+// client tick (see the README for the lines it takes). The web API stand-in starts first.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -16,6 +16,7 @@ import java.io.FileDescriptor;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -40,16 +41,20 @@ public final class ConsoleClient {
     public static void main(String[] args) throws Exception {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
-        String username = "Steve";
-        for (int i = 0; i + 1 < args.length; i++) if (args[i].equals("--username")) username = args[i + 1];
-        start(username);
+        String username = "Steve", data = "../stubs/data/players.json";
+        for (int i = 0; i + 1 < args.length; i++) {
+            if (args[i].equals("--username")) username = args[i + 1];
+            if (args[i].equals("--data")) data = args[i + 1];
+        }
+        start(username, Path.of(data));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) handle(line);
         System.exit(0);
     }
 
-    /** Puts the player in a connected world, then starts the mod as Fabric Loader does. */
-    public static void start(String username) throws Exception {
+    /** Starts the web APIs, puts the player in a connected world, then starts the mod as Fabric Loader does. */
+    public static void start(String username, Path data) throws Exception {
+        WebApis.start(data);
         class_310 client = class_310.method_1551();
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + username).getBytes(StandardCharsets.UTF_8)), username);
         client.field_1687 = new class_638();

@@ -16,7 +16,7 @@ final class Console {
     static {
         try {
             Files.deleteIfExists(CONFIG);
-            START = capture(() -> ConsoleClient.start("Steve"));
+            START = capture(() -> ConsoleClient.start("Steve", Path.of(Console.class.getResource("/webapis.json").toURI())));
             START_CONFIG = Files.readString(CONFIG);
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
