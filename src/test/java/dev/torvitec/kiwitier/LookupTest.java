@@ -57,7 +57,10 @@ class LookupTest {
                 "[texture] kiwitier_tagger:textures/gui/profile_icons/axe.png\n", "[button] Update", "[button] Kiwi list", "[button] Laby.net"})
             assertTrue(shown.contains(line), line);
         assertTrue(!shown.contains("missing"), shown);
+        run("click Kiwi list", "click No");
+        assertTrue(!run("render").contains("missing"), "the skin is registered again on return");
         run("esc");
+        assertTrue(class_310.method_1551().method_1531().registered.keySet().stream().noneMatch(id -> id.toString().contains(":player/")));
     }
 
     @Test void inspectionShowsEveryState() throws Exception {

@@ -17,6 +17,7 @@ public class class_310 {
     /** Opens a screen and lays it out at 400x240; null closes the open one. */
     public void method_1507(class_437 screen) {
         if (field_1755 != null && screen == null) System.out.println("[screen] " + field_1755.getClass().getSimpleName() + " closed");
+        if (field_1755 != null) field_1755.method_25432();
         field_1755 = screen;
         if (screen != null) {
             screen.method_25423(this, 400, 240);

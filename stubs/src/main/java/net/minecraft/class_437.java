@@ -14,6 +14,7 @@ public class class_437 {
     protected class_437(class_2561 title) { this.title = title; }
     protected void method_25426() {}
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) { for (class_4185 b : buttons) context.button(b); }
+    public void method_25432() {}
     public void method_25419() { field_22787.method_1507(null); }
     protected <T extends class_4185> T method_37063(T button) { buttons.add(button); return button; }
 

@@ -147,6 +147,13 @@ public final class PlayerInspectionScreen extends class_437 {
         }
     }
 
+    @Override
+    public void method_25432() {
+        // Frees this screen's skin texture when it is left. Coming back decodes and registers it again.
+        class_310.method_1551().method_1531().method_4615(skin);
+        skinReady = false;
+    }
+
     private void drawSkin(class_332 g, int y) {
         if (!skinReady) return;
         int h = 34;
