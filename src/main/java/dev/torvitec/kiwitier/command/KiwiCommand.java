@@ -73,12 +73,10 @@ public final class KiwiCommand {
      * else is taken as a player name. Screens are scheduled, so they open on the next tick.
      */
     private static void handle(String target) {
-        class_310 client = class_310.method_1551();
-
         if (target.equalsIgnoreCase("-help")) {
             help();
         } else if (target.equalsIgnoreCase("-config")) {
-            KiwiTierTaggerClient.scheduleScreen(new ConfigScreen(client.field_1755));
+            KiwiTierTaggerClient.scheduleScreen(new ConfigScreen(class_310.method_1551().field_1755));
         } else if (target.equalsIgnoreCase("-clear")) {
             KiwiTierTaggerClient.clearAndRefreshVisible();
         } else if (target.equalsIgnoreCase("-status")) {

@@ -50,7 +50,7 @@ public final class ConfigScreen extends class_437 {
      * and opaque otherwise. It is drawn before super so the buttons paint over it, and the title
      * lines sit at y 10 and 21, above the first row.
      */
-    @Override public void method_25394(class_332 c,int mx,int my,float d){c.method_25294(0,0,field_22789,field_22790,field_22787!=null&&field_22787.field_1687!=null?0x99000000:0xFF101610);super.method_25394(c,mx,my,d);c.method_27534(field_22793,class_2561.method_43470("KiwiTierTagger").method_27695(new class_124[]{class_124.field_1060,class_124.field_1067}),field_22789/2,10,-1);c.method_27534(field_22793,class_2561.method_43470("Created by ExampleAuthor").method_27692(class_124.field_1080),field_22789/2,21,-1);}
+    @Override public void method_25394(class_332 c,int mx,int my,float d){c.method_25294(0,0,field_22789,field_22790,field_22787!=null&&field_22787.field_1687!=null?0x99000000:0xFF101610);super.method_25394(c,mx,my,d);c.method_27534(field_22793,class_2561.method_43470("KiwiTierTagger").method_27695(class_124.field_1060,class_124.field_1067),field_22789/2,10,-1);c.method_27534(field_22793,class_2561.method_43470("Created by ExampleAuthor").method_27692(class_124.field_1080),field_22789/2,21,-1);}
     /**
      * Goes back to the screen given to the constructor instead of leaving it blank.
      */

@@ -41,7 +41,7 @@ public record TierEntry(String mode, String code, String peakCode, long attained
      * one, and unknown modes use the last character.
      */
     private class_2561 glyph(class_2960 font) {
-        return class_2561.method_43470(String.valueOf((char) switch (mode) {
+        return class_2561.method_43470(String.valueOf(switch (mode) {
             case "vanilla", "crystal" -> '\uE000'; case "sword" -> '\uE001'; case "uhc" -> '\uE002';
             case "pot" -> '\uE003'; case "neth_pot" -> '\uE004'; case "smp" -> '\uE005';
             case "axe" -> '\uE006'; case "mace" -> '\uE007'; case "diamond_pot" -> '\uE008';
