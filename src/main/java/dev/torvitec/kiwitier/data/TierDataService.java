@@ -221,10 +221,10 @@ public final class TierDataService {
     }
 
     /**
-     * Errors thrown inside normalize also reach this handler and mark the kiwi profile failed.
+     * Errors thrown inside applyFeed also reach this handler and mark the kiwi profile failed.
      */
     private void kiwi(PlayerData data) {
-        getFeed().thenAccept(feedArray -> normalize(feedArray, data))
+        getFeed().thenAccept(feedArray -> applyFeed(feedArray, data))
                 .exceptionally(e -> { data.kiwi.failed(); return null; });
     }
 
@@ -252,20 +252,20 @@ public final class TierDataService {
 
     /**
      * Rebuilds everything from the whole feed on each call. A player's score is the sum of the
-     * non-peak points of the newest result in each mode, so HT3 (10) plus LT1 (45) gives 55. The
+     * non-PvP points of the newest result in each mode, so HT3 (10) plus LT1 (45) gives 55. The
      * board holds only positive scores, sorted descending with ties broken by name. The reported
      * position is 1-based, or 0 when the player is absent.
      */
-    private static void normalize(JsonArray feedArray, PlayerData data) {
+    private static void applyFeed(JsonArray feedArray, PlayerData data) {
         Map<String, Map<String, KiwiResult>> latest = new HashMap<>();
-        Map<String, KiwiResult> ids = new HashMap<>();
+        Map<String, KiwiResult> newest = new HashMap<>();
         for (JsonElement element : feedArray) {
             if (!element.isJsonObject()) continue;
             KiwiResult kr = KiwiResult.of(element.getAsJsonObject());
             if (kr == null) continue;
             String player = kr.user.toLowerCase(Locale.ROOT);
             // The newest result in any mode supplies the region.
-            ids.merge(player, kr, KiwiResult::newer);
+            newest.merge(player, kr, KiwiResult::newer);
             latest.computeIfAbsent(player, k -> new HashMap<>()).merge(kr.mode, kr, KiwiResult::newer);
         }
         Map<String, Integer> scores = new HashMap<>();
@@ -277,9 +277,9 @@ public final class TierDataService {
         String key = data.currentName.toLowerCase(Locale.ROOT);
         Map<String, TierEntry> tiers = new LinkedHashMap<>();
         latest.getOrDefault(key, Map.of()).forEach((mode, kr) -> { if (kr.tier != null) tiers.put(mode, kr.tier); });
-        KiwiResult id = ids.get(key);
+        KiwiResult newestResult = newest.get(key);
         int index = board.indexOf(key);
-        data.kiwi.loaded(order(tiers), id == null ? "Unknown" : region(id.region), scores.getOrDefault(key, 0), index < 0 ? 0 : index + 1);
+        data.kiwi.loaded(order(tiers), newestResult == null ? "Unknown" : region(newestResult.region), scores.getOrDefault(key, 0), index < 0 ? 0 : index + 1);
     }
 
     /**
@@ -296,11 +296,11 @@ public final class TierDataService {
                         if (names.size() < 2) return;
                         int cur = names.size() - 1;
                         for (int i = names.size() - 1; i >= 0; i--) {
-                            String name = hname(names.get(i));
+                            String name = historyName(names.get(i));
                             if (name != null && name.equalsIgnoreCase(data.currentName)) { cur = i; break; }
                         }
                         if (cur <= 0) return;
-                        String prev = hname(names.get(cur - 1));
+                        String prev = historyName(names.get(cur - 1));
                         if (prev != null && !prev.equalsIgnoreCase(data.currentName)) data.previousName = prev;
                     } catch (Exception ignored) {
                     }
@@ -396,7 +396,7 @@ public final class TierDataService {
         return obj.has(key) && !obj.get(key).isJsonNull() ? obj.get(key).getAsInt() : fallback;
     }
 
-    private static String hname(JsonElement element) {
+    private static String historyName(JsonElement element) {
         // A non-object element throws here, and the caller's catch absorbs it. "username" wins
         // over "name".
         JsonObject obj = element.getAsJsonObject();

@@ -17,13 +17,13 @@ public record TierEntry(String mode, String code, String peakCode, long attained
     private static final class_2960 TAB_FONT = class_2960.method_60655("kiwitier_tagger", "gamemode_tags_tab");
 
     /**
-     * The retired "R" is stripped first, so "RHT3" scores 10. The peak flag lowers only LT1, HT2
+     * The retired "R" is stripped first, so "RHT3" scores 10. PvP scoring lowers only LT1, HT2
      * and LT2. Unknown codes score 0.
      */
-    public int points(boolean peak) {
+    public int points(boolean pvpScoring) {
         return switch (code.replace("R", "")) {
-            case "HT1" -> 60; case "LT1" -> peak ? 44 : 45; case "HT2" -> peak ? 28 : 30;
-            case "LT2" -> peak ? 16 : 20; case "HT3" -> 10; case "LT3" -> 6;
+            case "HT1" -> 60; case "LT1" -> pvpScoring ? 44 : 45; case "HT2" -> pvpScoring ? 28 : 30;
+            case "LT2" -> pvpScoring ? 16 : 20; case "HT3" -> 10; case "LT3" -> 6;
             case "HT4" -> 4; case "LT4" -> 3; case "HT5" -> 2; case "LT5" -> 1;
             default -> 0;
         };
