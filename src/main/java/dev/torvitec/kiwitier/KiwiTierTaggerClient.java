@@ -37,24 +37,24 @@ import org.slf4j.LoggerFactory;
      * getAndSet(null) opens it exactly once, and a later schedule before that tick replaces the
      * earlier one.
      */
-    private static final AtomicReference<class_437> PEND=new AtomicReference<>();private static final class_304.class_11900 CATEGORY=class_304.class_11900.method_74698(class_2960.method_60654("kiwitier_tagger"));
+    private static final AtomicReference<class_437> PENDING_SCREEN=new AtomicReference<>();private static final class_304.class_11900 CATEGORY=class_304.class_11900.method_74698(class_2960.method_60654("kiwitier_tagger"));
     private static class_304 right,left,toggle,closest;
     /**
      * Runs once at client start. Config is loaded before anything else, so the first tick and
      * first command already see saved settings.
      */
-    @Override public void onInitializeClient(){ ModConfig.load();KiwiCommand.register();toggle=key("key.kiwitier_tagger.toggle_tags",74);closest=key("key.kiwitier_tagger.open_closest",72);right=key("key.kiwitier_tagger.cycle_right",73);left=key("key.kiwitier_tagger.cycle_left",85);ClientTickEvents.END_CLIENT_TICK.register(c->{var nb=PEND.getAndSet(null);if(nb!=null)c.method_1507(nb);while(toggle.method_1436())tog(c);while(closest.method_1436())open(c);while(right.method_1436())cycleMode(1,true);while(left.method_1436())cycleMode(-1,true);});LOGGER.info("KiwiTierTagger 1.5.3 initialized for Minecraft 1.21.11");}
+    @Override public void onInitializeClient(){ ModConfig.load();KiwiCommand.register();toggle=key("key.kiwitier_tagger.toggle_tags",74);closest=key("key.kiwitier_tagger.open_closest",72);right=key("key.kiwitier_tagger.cycle_right",73);left=key("key.kiwitier_tagger.cycle_left",85);ClientTickEvents.END_CLIENT_TICK.register(c->{var screen=PENDING_SCREEN.getAndSet(null);if(screen!=null)c.method_1507(screen);while(toggle.method_1436())toggleTags(c);while(closest.method_1436())openClosest(c);while(right.method_1436())cycleMode(1,true);while(left.method_1436())cycleMode(-1,true);});LOGGER.info("KiwiTierTagger 1.5.3 initialized for Minecraft 1.21.11");}
     /**
-     * Screens are never opened directly. They wait in PEND until the tick handler opens them, and
+     * Screens are never opened directly. They wait in PENDING_SCREEN until the tick handler opens them, and
      * only the last one scheduled in a tick is shown.
      */
-    private static class_304 key(String n,int k){return KeyBindingHelper.registerKeyBinding(new class_304(n,k,CATEGORY));}public static void scheduleScreen(class_437 s){PEND.set(s);}
-    private static void tog(class_310 c){ModConfig m=ModConfig.get();m.tierTagsEnabled=!m.tierTagsEnabled;ModConfig.save();if(c.field_1724!=null)c.field_1724.method_7353(class_2561.method_43470("World tier tags: ").method_27692(class_124.field_1080).method_10852(class_2561.method_43470(m.tierTagsEnabled?"ON":"OFF").method_27692(m.tierTagsEnabled?class_124.field_1060:class_124.field_1061)),true);}
+    private static class_304 key(String n,int k){return KeyBindingHelper.registerKeyBinding(new class_304(n,k,CATEGORY));}public static void scheduleScreen(class_437 s){PENDING_SCREEN.set(s);}
+    private static void toggleTags(class_310 c){ModConfig m=ModConfig.get();m.tierTagsEnabled=!m.tierTagsEnabled;ModConfig.save();if(c.field_1724!=null)c.field_1724.method_7353(class_2561.method_43470("World tier tags: ").method_27692(class_124.field_1080).method_10852(class_2561.method_43470(m.tierTagsEnabled?"ON":"OFF").method_27692(m.tierTagsEnabled?class_124.field_1060:class_124.field_1061)),true);}
     /**
      * Picks the player nearest to self by method_5739, skipping self by reference. With no other
      * player in the world, it shows a message and opens nothing.
      */
-    private static void open(class_310 c){if(c.field_1724==null||c.field_1687==null)return;var self=c.field_1724;var t=c.field_1687.method_18456().stream().filter(p->p!=self).min(Comparator.comparingDouble(self::method_5739)).orElse(null);if(t==null){self.method_7353(class_2561.method_43470("No nearby player found").method_27692(class_124.field_1061),true);return;}scheduleScreen(new PlayerInspectionScreen(TierDataService.get().getOrLoad(t.method_5820())));}
+    private static void openClosest(class_310 c){if(c.field_1724==null||c.field_1687==null)return;var self=c.field_1724;var t=c.field_1687.method_18456().stream().filter(p->p!=self).min(Comparator.comparingDouble(self::method_5739)).orElse(null);if(t==null){self.method_7353(class_2561.method_43470("No nearby player found").method_27692(class_124.field_1061),true);return;}scheduleScreen(new PlayerInspectionScreen(TierDataService.get().getOrLoad(t.method_5820())));}
     /**
      * d is passed to ModeRegistry.cycle, where +1 and -1 come from the two keys. announce=false
      * changes and saves the mode without any message.
@@ -92,14 +92,14 @@ import org.slf4j.LoggerFactory;
      */
     public static class_2561 decorateChat(class_2561 m){if(!ModConfig.get().tierChatEnabled)return m;class_2561 r=m;for(PlayerData d:TierDataService.get().cachedPlayers())if(tags(d,false)!=null&&r.getString().contains(d.currentName))r=replace(r,d.currentName,d);return r;}
     // Decorated names are wrapped in zero-width markers; a match after an odd number of markers is already decorated and skipped.
-    private static class_2561 replace(class_2561 msg,String name,PlayerData d){var chars=new ArrayList<SC>();StringBuilder all=new StringBuilder();msg.method_27658((style,text)->{all.append(text);for(int i=0;i<text.length();i++)chars.add(new SC(text.charAt(i),style));return Optional.empty();},class_2583.field_24360);String full=all.toString();var matches=new ArrayList<int[]>();int index,invisible=0;for(int start=0;(index=full.indexOf(name,start))!=-1;start=index+name.length()){for(int i=start;i<index;i++)if(full.charAt(i)=='\u200c')invisible++;if(invisible%2==0)matches.add(new int[]{index,index+name.length()});}if(matches.isEmpty())return msg;var out=class_2561.method_43473();int cur=0,match=0;while(cur<chars.size()){if(match<matches.size()&&cur==matches.get(match)[0]){int end=matches.get(match)[1];var one=class_2561.method_43473();chunks(chars,cur,end,one);out.method_10852(class_2561.method_43470("\u200c")).method_10852(decorate(one,d,false)).method_10852(class_2561.method_43470("\u200c"));cur=end;match++;}else{int nextStart=match<matches.size()?matches.get(match)[0]:chars.size();chunks(chars,cur,nextStart,out);cur=nextStart;}}return out;}
+    private static class_2561 replace(class_2561 msg,String name,PlayerData d){var chars=new ArrayList<StyledChar>();StringBuilder all=new StringBuilder();msg.method_27658((style,text)->{all.append(text);for(int i=0;i<text.length();i++)chars.add(new StyledChar(text.charAt(i),style));return Optional.empty();},class_2583.field_24360);String full=all.toString();var matches=new ArrayList<int[]>();int index,invisible=0;for(int start=0;(index=full.indexOf(name,start))!=-1;start=index+name.length()){for(int i=start;i<index;i++)if(full.charAt(i)=='\u200c')invisible++;if(invisible%2==0)matches.add(new int[]{index,index+name.length()});}if(matches.isEmpty())return msg;var out=class_2561.method_43473();int cur=0,match=0;while(cur<chars.size()){if(match<matches.size()&&cur==matches.get(match)[0]){int end=matches.get(match)[1];var one=class_2561.method_43473();chunks(chars,cur,end,one);out.method_10852(class_2561.method_43470("\u200c")).method_10852(decorate(one,d,false)).method_10852(class_2561.method_43470("\u200c"));cur=end;match++;}else{int nextStart=match<matches.size()?matches.get(match)[0]:chars.size();chunks(chars,cur,nextStart,out);cur=nextStart;}}return out;}
     /**
      * Merges runs of equal style into one literal each. 'a','b' in style X then 'c' in style Y
      * gives "ab"(X) and "c"(Y). An empty range adds nothing.
      */
-    private static void chunks(ArrayList<SC> list,int s,int e,class_5250 out){if(s>=e)return;var st=list.get(s).st;StringBuilder b=new StringBuilder();for(int i=s;i<e;i++){SC sc=list.get(i);if(!sc.st.equals(st)){out.method_10852(class_2561.method_43470(b.toString()).method_10862(st));b.setLength(0);st=sc.st;}b.append(sc.ch);}if(!b.isEmpty())out.method_10852(class_2561.method_43470(b.toString()).method_10862(st));}
+    private static void chunks(ArrayList<StyledChar> list,int s,int e,class_5250 out){if(s>=e)return;var st=list.get(s).style;StringBuilder b=new StringBuilder();for(int i=s;i<e;i++){StyledChar sc=list.get(i);if(!sc.style.equals(st)){out.method_10852(class_2561.method_43470(b.toString()).method_10862(st));b.setLength(0);st=sc.style;}b.append(sc.ch);}if(!b.isEmpty())out.method_10852(class_2561.method_43470(b.toString()).method_10862(st));}
     /**
      * One character of the flattened message with the style it had.
      */
-    @Environment(EnvType.CLIENT) private record SC(char ch,class_2583 st){}
+    @Environment(EnvType.CLIENT) private record StyledChar(char ch,class_2583 style){}
 }
