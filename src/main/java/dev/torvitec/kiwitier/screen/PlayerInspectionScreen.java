@@ -36,12 +36,12 @@ import net.minecraft.class_7919;
 @Environment(EnvType.CLIENT)
 public final class PlayerInspectionScreen extends class_437 {
     /**
-     * PS is the source size of each icon texture and ID the drawn size, so icons are scaled from
-     * 64x64 down to 10x10.
+     * ICON_TEXTURE_SIZE is the source size of each icon texture and ICON_SIZE the drawn size, so
+     * icons are scaled from 64x64 down to 10x10.
      */
-    private static final int PS = 64;
-    private static final int ID = 10;
-    private static final class_2960 KIWI = profile("kiwi");
+    private static final int ICON_TEXTURE_SIZE = 64;
+    private static final int ICON_SIZE = 10;
+    private static final class_2960 KIWI_ICON = profile("kiwi");
     private PlayerData data;
     /**
      * The identity hash gives each screen instance its own texture id, so separate screens do not
@@ -52,8 +52,8 @@ public final class PlayerInspectionScreen extends class_437 {
     /**
      * Skin pixel size. It stays 0 until a decode succeeds.
      */
-    private int sw;
-    private int sh;
+    private int skinWidth;
+    private int skinHeight;
 
     public PlayerInspectionScreen(PlayerData data) {
         super(class_2561.method_43470("KiwiTierTagger: " + data.requestedName));
@@ -71,7 +71,7 @@ public final class PlayerInspectionScreen extends class_437 {
             // under the same id.
             this.data = TierDataService.get().refresh(this.data.currentName);
             skinReady = false;
-            sh = sw = 0;
+            skinHeight = skinWidth = 0;
         }).method_46434(6, y, bw, 20).method_46436(class_7919.method_47407(class_2561.method_43470("Refresh player data"))).method_46431());
         method_37063(class_4185.method_46430(class_2561.method_43470("Kiwi list"), b -> open("https://ranklist.example/kiwi-tiers"))
             .method_46434((this.field_22789 - bw) / 2, y, bw, 20).method_46431());
@@ -139,8 +139,8 @@ public final class PlayerInspectionScreen extends class_437 {
         if (skinReady || this.data.skinPng == null) return;
         try {
             class_1011 img = class_1011.method_4309(new ByteArrayInputStream(this.data.skinPng));
-            sw = img.method_4307();
-            sh = img.method_4323();
+            skinWidth = img.method_4307();
+            skinHeight = img.method_4323();
             class_310.method_1551().method_1531().method_4616(skin, new class_1043(null, img));
             skinReady = true;
         } catch (IOException ignored) {
@@ -159,15 +159,15 @@ public final class PlayerInspectionScreen extends class_437 {
         int h = 34;
         // Keeps the aspect ratio at 34 px high, with a 10 px minimum width. A 64x64 skin gives 34,
         // and a 64x32 skin gives 68.
-        int w = Math.max(10, Math.round(h * (sw / (float) sh)));
-        g.method_25302(class_10799.field_56883, skin, this.field_22789 / 2 - w / 2, y, 0.0F, 0.0F, w, h, sw, sh, sw, sh);
+        int w = Math.max(10, Math.round(h * (skinWidth / (float) skinHeight)));
+        g.method_25302(class_10799.field_56883, skin, this.field_22789 / 2 - w / 2, y, 0.0F, 0.0F, w, h, skinWidth, skinHeight, skinWidth, skinHeight);
     }
 
     private void column(class_332 g, SiteProfile profile, int x, int top, int cw, int bottom) {
         int center = x + cw / 2;
         class_2561 site = class_2561.method_43470(profile.site.title).method_27695(profile.site.color, class_124.field_1067);
         int tw = this.field_22793.method_27525(site);
-        if (profile.site == SiteProfile.Site.KIWI) icon(g, KIWI, center - tw / 2 - ID - 2, top - 1);
+        if (profile.site == SiteProfile.Site.KIWI) icon(g, KIWI_ICON, center - tw / 2 - ICON_SIZE - 2, top - 1);
         g.method_27534(this.field_22793, site, center, top, -1);
         if (profile.state == SiteProfile.State.LOADING) {
             // Cycles through 0 to 3 dots, changing every 300 ms.
@@ -197,14 +197,14 @@ public final class PlayerInspectionScreen extends class_437 {
             int ttw = this.field_22793.method_27525(tierText);
             // The width left for the mode name after the icon, spacing, tier text and a 6 px
             // margin, clamped at 0.
-            int max = Math.max(0, cw - ID - 2 - 3 - ttw - 6);
+            int max = Math.max(0, cw - ICON_SIZE - 2 - 3 - ttw - 6);
             String mode = trim(ModeRegistry.displayName(entry.getKey()), max);
             int mw = this.field_22793.method_1727(mode);
-            int total = ID + 2 + mw + 3 + ttw;
+            int total = ICON_SIZE + 2 + mw + 3 + ttw;
             // Centres the whole row (icon, name, tier), shifted 4 px left.
             int s = center - total / 2 - 4;
             icon(g, profileIcon(tier.mode()), s, y);
-            int xx = s + ID + 2;
+            int xx = s + ICON_SIZE + 2;
             int ty = y + 1;
             g.method_27535(this.field_22793, class_2561.method_43470(mode).method_27692(class_124.field_1080), xx, ty, -1);
             g.method_27535(this.field_22793, tierText, xx + mw + 3, ty, -1);
@@ -237,7 +237,7 @@ public final class PlayerInspectionScreen extends class_437 {
     }
 
     private void icon(class_332 g, class_2960 texture, int x, int y) {
-        g.method_25302(class_10799.field_56883, texture, x, y, 0.0F, 0.0F, ID, ID, PS, PS, PS, PS);
+        g.method_25302(class_10799.field_56883, texture, x, y, 0.0F, 0.0F, ICON_SIZE, ICON_SIZE, ICON_TEXTURE_SIZE, ICON_TEXTURE_SIZE, ICON_TEXTURE_SIZE, ICON_TEXTURE_SIZE);
     }
 
     private String trim(String input, int max) {
