@@ -19,7 +19,7 @@ public final class WorldTagDecorator {
      * the first cached player whose name occurs in it, ignoring case, decorates it.
      */
     public static class_2561 decorate(class_2561 text) {
-        if (text == null || done(text.getString())) {
+        if (text == null || alreadyDecorated(text.getString())) {
             return text;
         }
 
@@ -44,7 +44,7 @@ public final class WorldTagDecorator {
         return builder.toString().toLowerCase(Locale.ROOT);
     }
 
-    private static boolean done(String text) {
+    private static boolean alreadyDecorated(String text) {
         for (int index = 0; index < text.length(); index++) {
             if (text.charAt(index) >= 0xE000 && text.charAt(index) <= 0xE00B) {
                 return true;

@@ -27,7 +27,7 @@ public final class KiwiCommand {
     /**
      * Used only for tab suggestions. handle() matches options on its own.
      */
-    private static final List<String> OPS = List.of("-config", "-help", "-clear", "-status", "-toggle");
+    private static final List<String> OPTIONS = List.of("-config", "-help", "-clear", "-status", "-toggle");
 
     public static void register() {
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, access) ->
@@ -41,7 +41,7 @@ public final class KiwiCommand {
                                     // Typing is lowercased, and player names are compared
                                     // lowercased but suggested in their original case.
                                     String remaining = builder.getRemaining().toLowerCase(Locale.ROOT);
-                                    for (String op : OPS) {
+                                    for (String op : OPTIONS) {
                                         if (class_2172.method_27136(remaining, op)) {
                                             builder.suggest(op);
                                         }
